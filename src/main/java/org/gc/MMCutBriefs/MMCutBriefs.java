@@ -156,7 +156,7 @@ public class MMCutBriefs extends Cocos2dxActivity {
 	}
 
 	/******************************** 以下支付专用 ********************************/
-	public native void getPayResultJNI(int payReesult);
+	public native void getPayResultJNI(int payResult);
 
 	/**
 	 * Returns null if the resource is missing or a read fails. readLine() drops line breaks, so
@@ -192,15 +192,15 @@ public class MMCutBriefs extends Cocos2dxActivity {
 			ret = channelID;
 		else {
 			// 1. 读取 channel
-			String channleStr = getResFileContent(CHANNEL_FILE, context);
+			String channelStr = getResFileContent(CHANNEL_FILE, context);
 			try {
 				// 2. 用Pull解析器解析
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
 				XmlPullParser xpp = factory.newPullParser();
-				// If the file could not be read, channleStr is null. The NullPointerException is
+				// If the file could not be read, channelStr is null. The NullPointerException is
 				// caught below and the method returns null.
-				byte[] data = channleStr.getBytes();
+				byte[] data = channelStr.getBytes();
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				// 3. 设置输入流
 				xpp.setInput(bais, "utf-8");// 解析输入流,指定里面的编码
