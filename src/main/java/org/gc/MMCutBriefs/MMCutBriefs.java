@@ -167,16 +167,16 @@ public class MMCutBriefs extends Cocos2dxActivity {
 		ClassLoader classLoader = context.getClass().getClassLoader();
 		InputStream inputStream = classLoader.getResourceAsStream(fileName);
 		if (inputStream != null) {
-			StringBuilder byteStream = new StringBuilder();
+			StringBuilder contentBuilder = new StringBuilder();
 			BufferedReader bufferReader = new BufferedReader(
 					new InputStreamReader(inputStream));
 			try {
 				while (bufferReader.ready()) {
 					String line = bufferReader.readLine();
-					byteStream.append(line);
+					contentBuilder.append(line);
 				}
 				bufferReader.close();
-				content = byteStream.toString();
+				content = contentBuilder.toString();
 			} catch (IOException e) {
 				// 读取失败时返回 null
 			}
